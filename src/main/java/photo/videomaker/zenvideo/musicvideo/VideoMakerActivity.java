@@ -1283,29 +1283,42 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
 
     private void setArraylistForSticker1() {
         stickerList = new ArrayList<Integer>();
-
+        stickerList.add(R.drawable.sticker1_1);
+        stickerList.add(R.drawable.sticker1_2);
+        stickerList.add(R.drawable.sticker1_3);
+        stickerList.add(R.drawable.sticker1_4);
     }
 
     private void setArraylistForSticker2() {
         stickerList2 = new ArrayList<Integer>();
-
-
+        stickerList2.add(R.drawable.sticker2_1);
+        stickerList2.add(R.drawable.sticker2_2);
+        stickerList2.add(R.drawable.sticker2_3);
+        stickerList2.add(R.drawable.sticker2_4);
     }
 
     private void setArraylistForSticker3() {
         stickerList3 = new ArrayList<Integer>();
-
-
+        stickerList3.add(R.drawable.sticker3_1);
+        stickerList3.add(R.drawable.sticker3_2);
+        stickerList3.add(R.drawable.sticker3_3);
+        stickerList3.add(R.drawable.sticker3_4);
     }
 
     private void setArraylistForSticker4() {
         stickerList4 = new ArrayList<Integer>();
-
+        stickerList4.add(R.drawable.sticker4_1);
+        stickerList4.add(R.drawable.sticker4_2);
+        stickerList4.add(R.drawable.sticker4_3);
+        stickerList4.add(R.drawable.sticker4_4);
     }
 
     private void setArraylistForSticker5() {
         stickerList5 = new ArrayList<Integer>();
-
+        stickerList5.add(R.drawable.sticker5_1);
+        stickerList5.add(R.drawable.sticker5_2);
+        stickerList5.add(R.drawable.sticker5_3);
+        stickerList5.add(R.drawable.sticker5_4);
     }
 
     /**
@@ -1335,7 +1348,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 sticker.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        sticker.setControlItemsHidden(false);
+                        ((StickerImageView) view).setControlItemsHidden(false);
                     }
                 });
 
@@ -1376,7 +1389,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 sticker.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        sticker.setControlItemsHidden(false);
+                        ((StickerImageView) view).setControlItemsHidden(false);
                     }
                 });
 
@@ -1417,7 +1430,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 sticker.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        sticker.setControlItemsHidden(false);
+                        ((StickerImageView) view).setControlItemsHidden(false);
                     }
                 });
 
@@ -1458,7 +1471,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 sticker.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        sticker.setControlItemsHidden(false);
+                        ((StickerImageView) view).setControlItemsHidden(false);
                     }
                 });
 
@@ -1504,7 +1517,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 sticker.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        sticker.setControlItemsHidden(false);
+                        ((StickerImageView) view).setControlItemsHidden(false);
                     }
                 });
 

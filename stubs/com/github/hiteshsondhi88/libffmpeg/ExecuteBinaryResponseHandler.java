@@ -1,0 +1,23 @@
+/*
+ * Part of the FFmpeg library's replacement (see FFmpeg): what a command reports, each called on
+ * the main thread.
+ */
+package com.github.hiteshsondhi88.libffmpeg;
+
+public class ExecuteBinaryResponseHandler {
+
+    public void onStart() {
+    }
+
+    public void onProgress(String message) {
+    }
+
+    public void onSuccess(String message) {
+    }
+
+    public void onFailure(String message) {
+    }
+
+    public void onFinish() {
+    }
+}
