@@ -105,10 +105,6 @@ public class FFmpeg {
         }).start();
     }
 
-    public boolean isFFmpegCommandRunning() {
-        return running;
-    }
-
     private static Process start(List<String> args) throws IOException {
         List<String> command = new ArrayList<>();
         command.add("ffmpeg");

@@ -24,6 +24,7 @@ import java.io.InputStreamReader;
 import java.util.concurrent.Callable;
 
 import photo.videomaker.zenvideo.musicvideo.RingtoneCutter.FileSaveDialog;
+import photo.videomaker.zenvideo.musicvideo.model.Utils;
 import photo.videomaker.zenvideo.musicvideo.multiselect.ImagePickerActivity;
 
 /**
@@ -41,6 +42,7 @@ public abstract class AppTest {
         GllobalItem.CountValue = 0;
         VideoMakerActivity.musicuri = null;
         FileSaveDialog.nameAudio = null;
+        Utils.deleteDirectory(new File(Utils.RootPath, Utils.AppFolder));
     }
 
     @After
