@@ -11,14 +11,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
+import photo.videomaker.zenvideo.musicvideo.RingtoneCutter.FileSaveDialog;
 import photo.videomaker.zenvideo.musicvideo.model.Utils;
 
 public class CreateVideoTest extends AppTest {
@@ -89,5 +94,22 @@ public class CreateVideoTest extends AppTest {
         });
         assertNull(shadowOf(editor).getNextStartedActivity());
         assertEquals(4, frames().length);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVideoWithASavedPieceOfMusicHasItsSound() throws Exception {
+        MusicTest.CLIP.getParentFile().mkdirs();
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=3", MusicTest.CLIP.getPath());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(MusicTest.CLIP.getPath())), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        FileSaveDialog.nameAudio = "clip";
+        VideoMakerActivity.musicuri = MusicTest.CLIP.getPath();
+        VideoMakerActivity editor = editor(pictures(Color.RED)).get();
+        click(editor.getWindow().getDecorView(), R.id.forward);
+
+        waitFor(120, () -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals("audio", run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries",
+                "stream=codec_type", "-of", "csv=p=0", VIDEOS.listFiles()[0].getPath()).trim());
     }
 }
