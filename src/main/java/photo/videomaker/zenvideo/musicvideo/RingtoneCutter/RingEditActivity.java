@@ -36,6 +36,12 @@ public class RingEditActivity extends AppCompatActivity {
             duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         ((TextView) findViewById(R.id.txtSongName)).setText(new File(song).getName());
