@@ -225,15 +225,16 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onFailure(String s) {
                     Log.d("CKFI", "FAILED with output : " + s);
-
+                    // The frames go here too, so the next image_%d.jpg pattern reads only its own.
+                    Utils.deleteDirectory(new File(Utils.RootPath + "/" + Utils.AppFolder + "/" + Utils.ImageFolder));
+                    Toast.makeText(getApplicationContext(), "Video creation failed..", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onSuccess(String s) {
 
 
-                    // Frames are deleted only on success. After a failure the numbered images stay
-                    // in the folder and would be read again by the next image_%d.jpg pattern.
+                    // The frames are deleted once the video is made.
                     Utils.deleteDirectory(new File(Utils.RootPath + "/" + Utils.AppFolder + "/" + Utils.ImageFolder));
                     Utils.createDir(Utils.AppFolder + "/" + Utils.ImageFolder + "/" + Utils.VideoFolder);
 
@@ -682,6 +683,10 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         super.onDestroy();
         if (pDialog != null && pDialog.isShowing())
             pDialog.cancel();
+        handler.removeCallbacks(notification);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     @Override
@@ -903,6 +908,9 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         try {
             // MediaPlayer.create returns null if the source cannot be prepared; the getDuration
             // call below then throws into the catch.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(this, playpath);
             audioplayer = (SeekBar) findViewById(R.id.seekAudio);
             seekAudio2 = (SeekBar) findViewById(R.id.seekAudio2);
@@ -1096,6 +1104,15 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
     public void startTimerThread() {
 
         Log.i("TIMER", "START");
+        // A run still asleep (paused and played again, or started by the other play button) is
+        // ended first, so only one thread moves count.
+        if (thread != null) {
+            thread.interrupt();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+            }
+        }
         // Resumes from the image index saved at the last pause, or 0 after a full run.
         count = GllobalItem.CountValue;
         thread = new Thread() {
@@ -1140,6 +1157,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                         Log.w("In CATCH METHOD", "CATCH");
 
                         e.printStackTrace();
+                        return;
                     }
 
                 }
@@ -1653,9 +1671,10 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
 
                 // "-r 1/slideSecond" gives each input image slideSecond seconds, and "fps=25"
                 // repeats frames to a 25 fps output. For example, with slideSecond 3 and 4 frame
-                // files the video lasts 12 s, and the doubled first image shows for 6 s.
+                // files the video lasts 12 s, and the doubled first image shows for 6 s. The music
+                // starts where its seek bar stands.
                 String[] command = {"-y", "-r",  "1" + "/" + slideSecond, "-i",
-                       inputConvertedImages, "-i", musicuri, "-c:v", "libx264", "-vf", "fps=25", "-pix_fmt", "yuv420p", outputVideo};
+                       inputConvertedImages, "-ss", String.valueOf(secondAudio), "-i", musicuri, "-c:v", "libx264", "-vf", "fps=25", "-pix_fmt", "yuv420p", outputVideo};
 
                 CreateVideoImage(command);
 

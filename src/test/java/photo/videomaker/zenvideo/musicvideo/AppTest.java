@@ -16,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import photo.videomaker.zenvideo.musicvideo.RingtoneCutter.FileSaveDialog;
@@ -38,6 +40,9 @@ public abstract class AppTest {
 
     @Before
     public void resetApp() {
+        // Utils.RootPath is read once for all tests; each test's external storage is that folder
+        // again, as on a device.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Utils.RootPath));
         ImagePickerActivity.mSelectedImages.clear();
         GllobalItem.CountValue = 0;
         VideoMakerActivity.musicuri = null;

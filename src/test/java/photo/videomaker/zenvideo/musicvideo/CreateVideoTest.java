@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -93,7 +94,7 @@ public class CreateVideoTest extends AppTest {
             return latest != null && latest != editor.pDialog && !latest.isShowing();
         });
         assertNull(shadowOf(editor).getNextStartedActivity());
-        assertEquals(4, frames().length);
+        assertEquals(0, frames().length);
     }
 
     @Test
@@ -106,10 +107,12 @@ public class CreateVideoTest extends AppTest {
         FileSaveDialog.nameAudio = "clip";
         VideoMakerActivity.musicuri = MusicTest.CLIP.getPath();
         VideoMakerActivity editor = editor(pictures(Color.RED)).get();
+        ((SeekBar) editor.findViewById(R.id.seekAudio)).setProgress(1000);
         click(editor.getWindow().getDecorView(), R.id.forward);
 
         waitFor(120, () -> shadowOf(editor).peekNextStartedActivity() != null);
-        assertEquals("audio", run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries",
-                "stream=codec_type", "-of", "csv=p=0", VIDEOS.listFiles()[0].getPath()).trim());
+        // The music starts where the seek bar stands: 2 s of the 3 s piece are heard.
+        assertEquals(2.0, Double.parseDouble(run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries",
+                "stream=duration", "-of", "csv=p=0", VIDEOS.listFiles()[0].getPath()).trim()), 0.2);
     }
 }

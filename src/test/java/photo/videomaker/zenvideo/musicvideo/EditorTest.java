@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -70,6 +71,15 @@ public class EditorTest extends AppTest {
 
         click(root, R.id.imgPlay);
         waitFor(3, () -> near(Color.BLUE, centre(root, R.id.imgPreview)));
+        waitFor(3, () -> GllobalItem.CountValue == 0);
+
+        // Paused and played again at once: still one picture a second.
+        click(root, R.id.imgPlay);
+        click(root, R.id.imgPlay);
+        click(root, R.id.imgPlay);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, GllobalItem.CountValue);
         waitFor(3, () -> GllobalItem.CountValue == 0);
     }
 

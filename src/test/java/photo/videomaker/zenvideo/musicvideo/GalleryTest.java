@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +56,18 @@ public class GalleryTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/*", view.getType());
         assertEquals(first.getPath(), view.getData().getPath());
+
+        // As on Android 7 and later, where a file Uri may not leave the app: the player gets a
+        // content Uri, and with no player at all the user is told.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+        click(row, R.id.imgIcon);
+        view = shadowOf(gallery).getNextStartedActivity();
+        assertEquals("content", view.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shadowOf(gallery.getApplication()).checkActivities(true);
+        click(row, R.id.imgIcon);
+        assertEquals("No app found to play the video..", ShadowToast.getTextOfLatestToast());
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 
         click(row, R.id.imgShare);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(first.getPath()));

@@ -148,7 +148,7 @@ public class MusicTest extends AppTest {
     }
 
     @Test
-    public void theCutterRefusesAnEndBeforeTheStartAndAnEmptyNameAndTheEditorAsksForStorage() throws Exception {
+    public void theCutterRefusesAnEndBeforeTheStartAndAnEmptyNameAndTheEditorAsksForStorageAndDropsASongLeftUnsaved() throws Exception {
         VideoMakerActivity.musicuri = song().getPath();
         cutter(12000, 5000);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.end_after_start), ShadowToast.getTextOfLatestToast());
@@ -164,5 +164,16 @@ public class MusicTest extends AppTest {
         VideoMakerActivity editor = editor(pictures(0xFF808080)).get();
         click(editor.getWindow().getDecorView(), R.id.btnAddAudio);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(editor).getLastRequestedPermission().requestedPermissions[0]);
+
+        // A song picked and then left in the cutter without saving: the video is made without it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(editor).clearNextStartedActivities();
+        click(editor.getWindow().getDecorView(), R.id.btnAddAudio);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/audio/media/7")));
+        Robolectric.setupActivity(RingEditActivity.class).onBackPressed();
+        shadowOf(editor).clearNextStartedActivities();
+        click(editor.getWindow().getDecorView(), R.id.forward);
+        waitFor(60, () -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(VideoGalleryActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 }

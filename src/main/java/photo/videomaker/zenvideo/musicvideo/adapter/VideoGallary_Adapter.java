@@ -1,11 +1,13 @@
 package photo.videomaker.zenvideo.musicvideo.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -35,7 +37,7 @@ import photo.videomaker.zenvideo.musicvideo.model.Utils;
 public class VideoGallary_Adapter extends BaseAdapter {
 
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     View vi;
     MediaMetadataRetriever retriever;
     SparseBooleanArray mSparseBooleanArray;
@@ -192,8 +194,8 @@ public class VideoGallary_Adapter extends BaseAdapter {
         holder.imgIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // This first tries a file Uri. If starting fails, it retries with the raw path
-                // parsed as a Uri; that second attempt has no catch.
+                // This first tries a file Uri. If starting fails (a file Uri may not leave the app
+                // on Android 7 and later), it retries with a content Uri from the FileProvider.
                 try {
 
 
@@ -206,8 +208,13 @@ public class VideoGallary_Adapter extends BaseAdapter {
 
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(imagegallary.get(position)), "video/*");
-                    dactivity.startActivity(intent);
+                    intent.setDataAndType(FileProvider.getUriForFile(dactivity, dactivity.getPackageName() + ".fileprovider", new File(imagegallary.get(position))), "video/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    try {
+                        dactivity.startActivity(intent);
+                    } catch (ActivityNotFoundException notFound) {
+                        Toast.makeText(dactivity, "No app found to play the video..", Toast.LENGTH_LONG).show();
+                    }
                 }
 
             }

@@ -28,11 +28,14 @@ public class FileMover {
 		byte buf[] = new byte[1024];
 		int len;
 		// read returns -1 at end of stream; a zero-length read writes nothing and loops again.
-		while ((len = inputStream.read(buf)) >= 0) {
-			destinationOut.write(buf, 0, len);
+		try {
+			while ((len = inputStream.read(buf)) >= 0) {
+				destinationOut.write(buf, 0, len);
+			}
+			destinationOut.flush();
+		} finally {
+			destinationOut.close();
 		}
-		destinationOut.flush();
-		destinationOut.close();
 	}
 
 }
