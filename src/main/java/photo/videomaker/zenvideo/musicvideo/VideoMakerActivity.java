@@ -98,7 +98,6 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
     private ImageView imgMusic, imgTheme, imgFilter, imgTime, imgEdit, imgSticker, goback, back;
     private GridView app_list;
     private ImageView imgPlay, imgPlayAudio;
-    ;
     private ImageView imgPreview, imgAllFrame, imgAllFrameColor;
 
     private LinearLayout llMusicPlayer, musicbar, llAllFrame, llAllFilter, llAllSticker, lllImagePosition;
@@ -433,14 +432,14 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             // Cleared right after reading, so a saved ringtone is loaded only once and not on
             // every later resume. A null name becomes the text "null" through String.valueOf.
             FileSaveDialog.nameAudio="";
-            String dd = ("/sdcard/media/audio/ringtones/" + music + ".mp3");
-            File f = new File(dd);
+            String ringtonePath = "/sdcard/media/audio/ringtones/" + music + ".mp3";
+            File f = new File(ringtonePath);
             System.out.println("DD=" + f);
             if (f.exists()) {
                 try {
-                    System.out.println("DD=" + dd);
+                    System.out.println("DD=" + ringtonePath);
                     // Loaded but not started; the user starts playback with the audio play button.
-                    startMusic(Uri.parse(dd), false);
+                    startMusic(Uri.parse(ringtonePath), false);
                     seek_music_bar.setVisibility(View.VISIBLE);
                     imgPlay.setVisibility(View.INVISIBLE);
 
@@ -885,9 +884,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void intentMP3() {
-        // The literal request code 1 must stay equal to LOAD_AUDIO_GALLARY, or onActivityResult
-        // will not handle the pick.
-        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI), 1);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI), LOAD_AUDIO_GALLARY);
         try {
 
             if (mediaPlayer.isPlaying()) {
@@ -986,14 +983,11 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                             // minus 60 s, giving 15, and is shown as "01:15".
                             long seconds = TimeUnit.MILLISECONDS.toSeconds(startTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(startTime));
                             if (seconds < 10) {
-                                String newss = Long.toString(seconds);
-                                newss = "0" + newss;
-
                                 // The leading zeros come from the format string. At 65,000 ms this
                                 // prints "01:05".
                                 txtDuration.setText("" + String.format("0%d:0%d",
                                         TimeUnit.MILLISECONDS.toMinutes(startTime),
-                                        Long.parseLong(newss)));
+                                        seconds));
                             } else {
                                 txtDuration.setText("" + String.format("0%d:%d",
                                         TimeUnit.MILLISECONDS.toMinutes(startTime),
@@ -1015,9 +1009,9 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resuleCode, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Cancelled or failed picks are ignored, but still passed to super below.
-        if (resuleCode == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == INTENT_REQUEST_GET_IMAGES) {
                 image_uris = intent.getParcelableArrayListExtra("image_uris");
                 if (image_uris != null) {
@@ -1055,7 +1049,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 }
             }
        }
-        super.onActivityResult(requestCode, resuleCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
 
@@ -1586,13 +1580,13 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         @Override
         protected String doInBackground(String... strings) {
 
-            for (int dd = 0; dd < image_uris.size(); dd++) {
+            for (int imagePosition = 0; imagePosition < image_uris.size(); imagePosition++) {
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 // decodeFile takes a filesystem path, so each entry's string form must be a plain
                 // path. decodeFile returns null for anything it cannot read.
-                Bitmap bitmap = BitmapFactory.decodeFile(image_uris.get(dd).toString(), options);
+                Bitmap bitmap = BitmapFactory.decodeFile(image_uris.get(imagePosition).toString(), options);
 
                 // Forced to a 640x640 square with no filtering; the aspect ratio is not kept.
                 Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 640, 640, false);
@@ -1628,7 +1622,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
 
                 // The first image is saved twice
                 if (check)
-                    fileIndex = dd;
+                    fileIndex = imagePosition;
                 // Frame numbers run without gaps, starting at 0. With 3 images, image 0 becomes
                 // files 0 and 1, image 1 becomes 2 and image 2 becomes 3, so n images give n+1
                 // files.
@@ -1640,7 +1634,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     fileIndex++;
 
                 }
-                // From now on fileIndex carries on from the previous write, not from dd.
+                // From now on fileIndex carries on from the previous write, not from imagePosition.
                 check = false;
 
 
