@@ -32,19 +32,18 @@ public class DynamicAdapter extends BaseDynamicGridAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        CountryListViewHolder holder = null;
+        ViewHolder holder = null;
         if (convertView == null) {
             DisplayMetrics displaymetrics = ctx.getResources().getDisplayMetrics();
 
-            // Must be set before CountryListViewHolder is built, since its constructor sizes the
+            // Must be set before ViewHolder is built, since its constructor sizes the
             // image to width / 3; a 1080 px wide screen gives 360 px cells.
             width = displaymetrics.widthPixels;
-            int height = displaymetrics.heightPixels;
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.gridview_item_list, null);
-            holder = new CountryListViewHolder(convertView);
+            holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (CountryListViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Glide decodes at the cell's own width / 3 square and center-crops to fill it, so
         // recycled cells need no resizing.
@@ -61,9 +60,9 @@ public class DynamicAdapter extends BaseDynamicGridAdapter {
     /**
      * Stored as the view's tag so recycled views skip the lookup and resizing.
      */
-    private class CountryListViewHolder {
+    private class ViewHolder {
         private ImageView img_grid_item;
-        private CountryListViewHolder(View view) {
+        private ViewHolder(View view) {
 
             img_grid_item = (ImageView) view.findViewById(R.id.img_grid_item);
             img_grid_item.setLayoutParams(new LinearLayout.LayoutParams(width / 3, width / 3));

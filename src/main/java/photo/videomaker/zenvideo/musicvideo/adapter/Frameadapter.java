@@ -62,7 +62,7 @@ public class Frameadapter extends BaseAdapter
         shapeDrawable.setShape(GradientDrawable.RECTANGLE);
 
         float cornerRadius = 50f;
-        shapeDrawable.setCornerRadius(( cornerRadius));
+        shapeDrawable.setCornerRadius(cornerRadius);
         shapeDrawable.setStroke(10, context.getResources().getColor(R.color.colorPrimary) );
         linear.setBackground(shapeDrawable);
         img_theme.setBackground(shapeDrawable);
@@ -76,8 +76,8 @@ public class Frameadapter extends BaseAdapter
         catch (NoSuchMethodError e)
         {
             // fallback for pre-lollipop devices.
-            float cornerRadius_ = 70f;
-            shapeDrawable.setCornerRadius(( cornerRadius_));
+            float fallbackCornerRadius = 70f;
+            shapeDrawable.setCornerRadius(fallbackCornerRadius);
         }
 
         // The frame id is used directly as a drawable resource id and decoded again on every bind.

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -41,7 +40,7 @@ public class VideoGallary_Adapter extends BaseAdapter {
     View vi;
     MediaMetadataRetriever retriever;
     SparseBooleanArray mSparseBooleanArray;
-    ArrayList<String> imagegallary = new ArrayList<>();
+    ArrayList<String> videoPaths = new ArrayList<>();
     int width;
     MediaMetadataRetriever metaRetriever;
     private Activity dactivity;
@@ -50,9 +49,9 @@ public class VideoGallary_Adapter extends BaseAdapter {
     public VideoGallary_Adapter(Activity dAct, ArrayList<String> dUrl) {
         // This clears only the field's initial empty list. The adapter then holds dUrl itself, so
         // deletions also change the caller's list.
-        imagegallary.clear();
+        videoPaths.clear();
         dactivity = dAct;
-        imagegallary = dUrl;
+        videoPaths = dUrl;
         inflater = (LayoutInflater) dactivity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The delete confirmation later shows GllobalItem.mInterstitialAd if it has loaded.
@@ -65,7 +64,7 @@ public class VideoGallary_Adapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return imagegallary.size();
+        return videoPaths.size();
     }
 
     /**
@@ -86,7 +85,6 @@ public class VideoGallary_Adapter extends BaseAdapter {
         DisplayMetrics displaymetrics = dactivity.getResources().getDisplayMetrics();
 
         width = displaymetrics.widthPixels;
-        int height = displaymetrics.heightPixels;
         if (convertView == null) {
             vi = LayoutInflater.from(dactivity).inflate(R.layout.list_videogallary, parent, false);
             holder = new ViewHolder();
@@ -101,21 +99,19 @@ public class VideoGallary_Adapter extends BaseAdapter {
             holder.txtDuration = (TextView) vi.findViewById(R.id.txtDuration);
             holder.txtTitle = (TextView) vi.findViewById(R.id.txtTitle);
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width / 3, width / 3);
-
             vi.setTag(holder);
         } else {
             holder = (ViewHolder) vi.getTag();
         }
 
 
-        String name = new File(imagegallary.get(position)).getName();
+        String name = new File(videoPaths.get(position)).getName();
         holder.txtTitle.setText(name);
 
         // An unreadable file or missing duration metadata (parseLong of null) lands in the catch
         // and shows "unknown".
         try {
-            retriever.setDataSource(dactivity,Uri.parse(imagegallary.get(position) ));
+            retriever.setDataSource(dactivity,Uri.parse(videoPaths.get(position) ));
             holder.txtDuration.setText(Utils.milliSecondsToTimer(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
         } catch (Exception e) {
             holder.txtDuration.setText("unknown");
@@ -125,16 +121,16 @@ public class VideoGallary_Adapter extends BaseAdapter {
         // Listeners are rebound on every call so a recycled row acts on its current position.
         holder.imgShare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-               shareVideo("Diversity", imagegallary.get(position));
+               shareVideo("Diversity", videoPaths.get(position));
             }
         });
 
         holder.imgDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                SweetAlertDialog sweetAlertDialogemail = new SweetAlertDialog(dactivity, SweetAlertDialog.WARNING_TYPE);
+                SweetAlertDialog deleteDialog = new SweetAlertDialog(dactivity, SweetAlertDialog.WARNING_TYPE);
 
-                sweetAlertDialogemail
+                deleteDialog
                         .setTitleText("Are you sure to delete?")
                         .setCancelText("No")
                         .setConfirmText("Yes")
@@ -157,16 +153,16 @@ public class VideoGallary_Adapter extends BaseAdapter {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     // The list entry is removed whether or not the file existed.
-                    File fD = new File(imagegallary.get(position));
-                    if (fD.exists()) {
-                        fD.delete();
+                    File videoFile = new File(videoPaths.get(position));
+                    if (videoFile.exists()) {
+                        videoFile.delete();
                     }
 
-                    imagegallary.remove(position);
+                    videoPaths.remove(position);
                     notifyDataSetChanged();
 
                     // Once the last video is deleted the list is empty, so the user is told.
-                    if (imagegallary.size() == 0) {
+                    if (videoPaths.size() == 0) {
                         Toast.makeText(dactivity, "No Video Found..", Toast.LENGTH_LONG).show();
                     }
 
@@ -184,7 +180,7 @@ public class VideoGallary_Adapter extends BaseAdapter {
 
 
         Glide.with(dactivity)
-                .load(imagegallary.get(position))
+                .load(videoPaths.get(position))
                 .centerCrop()
                 .placeholder(R.drawable.icon128)
                 .crossFade()
@@ -201,14 +197,14 @@ public class VideoGallary_Adapter extends BaseAdapter {
 
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(new File(imagegallary.get(position))), "video/*");
+                    intent.setDataAndType(Uri.fromFile(new File(videoPaths.get(position))), "video/*");
 
                     dactivity.startActivity(intent);
                 } catch (Exception e) {
 
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
-                    intent.setDataAndType(FileProvider.getUriForFile(dactivity, dactivity.getPackageName() + ".fileprovider", new File(imagegallary.get(position))), "video/*");
+                    intent.setDataAndType(FileProvider.getUriForFile(dactivity, dactivity.getPackageName() + ".fileprovider", new File(videoPaths.get(position))), "video/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         dactivity.startActivity(intent);
